@@ -577,13 +577,13 @@ public class ProfileConfiguration {
      * Fails if the frontend modes differ.
      */
     public void merge(ProfileConfiguration other) {
-        // Requires databases, queries and results to be non-null on both sides. Entries are
-        // appended without removing duplicates.
-        databases.addAll(other.databases);
         // Comparison uses FrontendMode.equals, so only the two flags must agree.
         if (!frontendMode.equals(other.frontendMode)) {
             throw new UserError("Profiler results had different frontend modes");
         }
+        // Requires databases, queries and results to be non-null on both sides. Entries are
+        // appended without removing duplicates.
+        databases.addAll(other.databases);
         // The two modes are equal at this point, so taking the other's object changes no flag
         // values.
         frontendMode = other.frontendMode;

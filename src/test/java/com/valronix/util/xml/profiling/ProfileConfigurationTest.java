@@ -83,5 +83,6 @@ class ProfileConfigurationTest {
     void runsOfDifferentFrontendModesDoNotMerge() throws Exception {
         ProfileConfiguration conf = read(run("/db/a", true));
         assertThrows(UserError.class, () -> conf.merge(read(run("/db/b", false))));
+        assertEquals(1, conf.getDatabases().size(), "a refused merge changes nothing");
     }
 }
