@@ -35,9 +35,11 @@ public class FreshIdAllocator extends AbstractIdAllocator {
 		// It's OK if the freshness is wrong (i.e. we get an old id that
 		// still appears fresh) because this class mainly looks for stuff
 		// that is entirely missing from trap files. This means that we
-		// can lock less.
+		// need only lock the insert into the set, which is not thread-safe.
 		if(fresh) {
-			freshIds.insert(id);
+			synchronized (this) {
+				freshIds.insert(id);
+			}
 		}
 		
 		return id;
@@ -52,7 +54,7 @@ public class FreshIdAllocator extends AbstractIdAllocator {
 	 * True only for ids observed as fresh through this wrapper. Ids allocated directly on the
 	 * delegate are not recorded.
 	 */
-	public boolean isFresh(int id) {
+	synchronized public boolean isFresh(int id) {
 		return freshIds.contains(id);
 	}
 }

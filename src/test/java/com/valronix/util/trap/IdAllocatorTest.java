@@ -10,6 +10,7 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.junit.jupiter.api.Test;
 
@@ -45,6 +46,32 @@ class IdAllocatorTest {
 		assertFalse(fresh.isFresh(old));
 		assertFalse(fresh.isFresh(direct));
 		assertTrue(fresh.containsId("new"));
+	}
+
+	@Test
+	void freshIdsSharedBetweenThreadsAreAllRecorded() throws Exception {
+		ExecutorService pool = Executors.newFixedThreadPool(2);
+		try {
+			for (int round = 0; round < 20; round++) {
+				AtomicInteger next = new AtomicInteger();
+				FreshIdAllocator fresh = new FreshIdAllocator(new AbstractIdAllocator() {
+					public int getFreshId() { return next.getAndIncrement(); }
+					public int getElementId(String key) { return getFreshId(); }
+					public boolean containsId(String key) { return false; }
+				});
+				Callable<List<Integer>> task = () -> {
+					List<Integer> result = new ArrayList<>();
+					for (int i = 0; i < 50000; i++)
+						result.add(fresh.getElementId("key"));
+					return result;
+				};
+				for (Future<List<Integer>> result : pool.invokeAll(List.of(task, task)))
+					for (int id : result.get())
+						assertTrue(fresh.isFresh(id), "id " + id + " was lost");
+			}
+		} finally {
+			pool.shutdown();
+		}
 	}
 
 	@Test
