@@ -39,8 +39,8 @@ public class HyperLogLogCounter {
 		int r = 47;
 		// use arbitrary magic numbers for seeding
 		// note that the seed must be non-zero
-		long seed = 0xe17a1465;
-		long h = 0xe17a1465L ^ (tuple.length * m);
+		long seed = 0xe17a1465L;
+		long h = seed ^ (tuple.length * m);
 		for (int i = 0; i < tuple.length; i++) {
 			long k = tuple[i];
 			k *= m;
