@@ -28,9 +28,9 @@ public class SynchronizedProgressMonitor implements ProgressMonitor {
      * Used only by createChild to share the parent's lock. Unlike the public constructor, it does
      * not replace a null monitor.
      */
-    private SynchronizedProgressMonitor(ProgressMonitor next, Object mutext) {
+    private SynchronizedProgressMonitor(ProgressMonitor next, Object mutex) {
         this.next = next;
-        this.mutex = mutext;
+        this.mutex = mutex;
     }
 
     @Override
