@@ -536,7 +536,7 @@ public class ProfileConfiguration {
 
     // Returns the fixed placeholder regardless of what the name attribute held on input.
     public String getName() {
-        return "<unnamed>";
+        return name;
     }
 
     public FrontendMode getFrontendMode() {
